@@ -1,0 +1,47 @@
+package com.velmefen.calc.free;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AIDCalculatriceActivityTest {
+
+	@Test
+	public void launchShowsThePagerWithPage1() {
+		Screen screen = Screen.launch();
+		assertEquals(3, AIDCalculatriceActivity.pager.getAdapter().getCount());
+		assertEquals(2, AIDCalculatriceActivity.pager.getCurrentItem());
+		assertTrue(screen.page1().isVisible());
+		System.out.println("AIDCalculatriceActivity shows page " + AIDCalculatriceActivity.pager.getCurrentItem()
+				+ " (Page1) of 3; display: \"" + screen.display() + "\"");
+	}
+
+	@Test
+	public void keypadCalculatesAndKeepsHistory() {
+		Screen screen = Screen.launch();
+		Page1 p = screen.page1();
+		screen.tap(p.b1, p.b2, p.bPlus, p.b3, p.bMul, p.b4, Page1.egale);
+		assertEquals("24", screen.display());
+		ListView history = (ListView) screen.activity.findViewById(R.id.historique);
+		assertEquals("12+3*4=24\n", history.getAdapter().getItem(0));
+		assertEquals("12+3*4=24\n", screen.prefs().getString("ligne1", null));
+		assertEquals(1, screen.prefs().getInt("nb", 0));
+	}
+
+	@Test
+	public void invalidExpressionToastsAndKeepsTheField() {
+		Screen screen = Screen.launch();
+		Page1 p = screen.page1();
+		screen.tap(p.b5, p.bPlus, Page1.egale);
+		assertEquals("5+", screen.display());
+		assertEquals(screen.activity.getString(R.string.equationError), ShadowToast.getTextOfLatestToast());
+	}
+}
