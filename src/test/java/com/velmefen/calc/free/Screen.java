@@ -5,6 +5,8 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 
+import dalvik.system.CloseGuard;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -20,6 +22,13 @@ class Screen {
 	}
 
 	static Screen launch() {
+		// The DAO leaves its cursors open; the leak reports would bury the test output.
+		CloseGuard.setEnabled(false);
+		// Each test starts as a new process would, with Page1's shared state at its first values.
+		Page1.mode = "";
+		Page1.begaleText = "=";
+		Page1.PlotMode = 0;
+		Page1.isdone = Page1.operatorCicked = Page1.subclicked = false;
 		Screen screen = new Screen(Robolectric.buildActivity(AIDCalculatriceActivity.class).setup());
 		ShadowLooper.idleMainLooper();
 		return screen;
