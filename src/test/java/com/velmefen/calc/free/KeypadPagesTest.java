@@ -3,18 +3,12 @@ package com.velmefen.calc.free;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.hardware.Sensor;
-import android.hardware.SensorManager;
-import android.speech.tts.TextToSpeech;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,23 +100,15 @@ public class KeypadPagesTest {
 
 	@Test
 	public void shakingActsLikeEquals() {
-		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.SENSOR_SERVICE);
-		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-		shadowOf(sensors).addSensor(accelerometer);
+		Sensor accelerometer = Screen.addAccelerometer();
 		Screen screen = Screen.launch();
 		Page1 p = screen.page1();
 		screen.tap(p.b2, p.bPlus, p.b2);
-		shake(sensors, accelerometer, 1000, 0);
-		shake(sensors, accelerometer, 1200, 0);
+		screen.sense(accelerometer, 1000, 0);
+		screen.sense(accelerometer, 1200, 0);
 		assertEquals("2+2", screen.display());
-		shake(sensors, accelerometer, 1400, 15);
+		screen.sense(accelerometer, 1400, 15);
 		assertEquals("4", screen.display());
-	}
-
-	private static void shake(SensorManager sensors, Sensor accelerometer, long ms, float x) {
-		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-				.setValues(new float[] { x, 0, 9.8f }).setTimestamp(ms * 1000000).build());
 	}
 
 	@Test

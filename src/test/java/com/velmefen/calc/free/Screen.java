@@ -1,6 +1,11 @@
 package com.velmefen.calc.free;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -8,8 +13,11 @@ import android.widget.EditText;
 import dalvik.system.CloseGuard;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 
 /** The launcher run as a user starts it, with its pages. */
 class Screen {
@@ -53,6 +61,24 @@ class Screen {
 
 	String display() {
 		return ((EditText) activity.findViewById(R.id.resultat)).getText().toString();
+	}
+
+	/** Gives the device an accelerometer; call before launch. */
+	static Sensor addAccelerometer() {
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors()).addSensor(accelerometer);
+		return accelerometer;
+	}
+
+	static SensorManager sensors() {
+		return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+	}
+
+	/** An accelerometer reading at the given time, with the phone upright and x across it. */
+	void sense(Sensor accelerometer, long ms, float x) {
+		shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+				.setValues(new float[] { x, 0, 9.8f }).setTimestamp(ms * 1000000).build());
+		ShadowLooper.idleMainLooper();
 	}
 
 	SharedPreferences prefs() {
