@@ -23,8 +23,8 @@ public class CountdownService extends Service {
 	public static final String MINUS = "minus";
 	public static final String UPDATE = "update";
 	/**
-	 * The working expression. A new service instance starts from empty and does not reload "goal".
-	 * The next key press then overwrites the stored text with the new one.
+	 * The working expression. Each key press starts from the stored "goal", so a new service
+	 * instance continues the expression the widget shows.
 	 */
 	public String result = "";
 
@@ -51,6 +51,7 @@ public class CountdownService extends Service {
 		// Each branch edits result, then copies it to "goal". An action that matches no branch,
 		// such as UPDATE, changes nothing and only redraws.
 		SharedPreferences prefs = getApplicationContext().getSharedPreferences("prefs", Context.MODE_PRIVATE);
+		result = prefs.getString("goal", "");
 
 		// if command is plus
 		if (command.equals(PLUS)) {
