@@ -3,7 +3,8 @@ package com.velmefen.calc.free;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -20,8 +21,16 @@ public class AIDCalculatriceActivityTest {
 		assertEquals(3, AIDCalculatriceActivity.pager.getAdapter().getCount());
 		assertEquals(2, AIDCalculatriceActivity.pager.getCurrentItem());
 		assertTrue(screen.page1().isVisible());
-		System.out.println("AIDCalculatriceActivity shows page " + AIDCalculatriceActivity.pager.getCurrentItem()
-				+ " (Page1) of 3; display: \"" + screen.display() + "\"");
+		StringBuilder keys = new StringBuilder();
+		ViewGroup keypad = (ViewGroup) screen.page1().b1.getParent().getParent();
+		for (int row = 0; row < keypad.getChildCount(); row++) {
+			ViewGroup line = (ViewGroup) keypad.getChildAt(row);
+			keys.append("\n  ");
+			for (int key = 0; key < line.getChildCount(); key++)
+				keys.append(((Button) line.getChildAt(key)).getText()).append("  ");
+		}
+		System.out.println("AIDCalculatriceActivity started: pager at item " + AIDCalculatriceActivity.pager.getCurrentItem()
+				+ " of 3 (Page1), display \"" + screen.display() + "\", keys:" + keys);
 	}
 
 	@Test
