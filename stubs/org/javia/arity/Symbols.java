@@ -33,6 +33,10 @@ public class Symbols {
 				return f;
 			}
 		},
+		// Division by zero gives an infinite value rather than an error.
+		new Operator("/", 2, true, Operator.PRECEDENCE_DIVISION) {
+			public double apply(double... a) { return a[0] / a[1]; }
+		},
 		new Operator("%", 1, true, Operator.PRECEDENCE_POWER + 1) {
 			public double apply(double... a) { return a[0] / 100; }
 		},
