@@ -20,6 +20,7 @@ public class AIDCalculatriceActivity extends FragmentActivity {
 	static ViewPager pager;
 	/** The language saved by the intro ("en", "fr" or "de"), empty until one is chosen. */
 	static String langue = "";
+	static final int INTRO = 1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -38,7 +39,7 @@ public class AIDCalculatriceActivity extends FragmentActivity {
 		}
 		dao.close();
 		if (langue.equals(""))
-			startActivity(new Intent(this, Intro.class));
+			startActivityForResult(new Intent(this, Intro.class), INTRO);
 
 		setContentView(R.layout.main);
 		pager = (ViewPager) findViewById(R.id.viewpager);
@@ -59,5 +60,13 @@ public class AIDCalculatriceActivity extends FragmentActivity {
 			}
 		});
 		pager.setCurrentItem(2);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Back from the intro with a language saved: rebuilt, the pages speak in it.
+		if (requestCode == INTRO && !PreferenceManager.getDefaultSharedPreferences(this).getString("langue", "").equals(""))
+			recreate();
 	}
 }

@@ -2,10 +2,13 @@ package com.velmefen.calc.free;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.speech.tts.TextToSpeech;
 import android.widget.RadioButton;
@@ -19,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,9 +66,24 @@ public class IntroTest {
 
 	@Test
 	public void resultsAreSpokenInTheChosenLanguage() {
-		Screen.launch().prefs().edit().putString("langue", "fr").commit();
 		Screen screen = Screen.launch();
-		Page1 p = screen.page1();
+		ShadowActivity.IntentForResult started = shadowOf(screen.activity).getNextStartedActivityForResult();
+		shadowOf(screen.activity).callOnActivityResult(started.requestCode, Activity.RESULT_CANCELED, null);
+		ShadowLooper.idleMainLooper();
+		assertSame(screen.activity, screen.controller.get());
+		Intro intro = start(started.intent);
+		intro.findViewById(R.id.fr).performClick();
+		intro = start(shadowOf(intro).getNextStartedActivity());
+		for (int page = 0; page <= 5; page++)
+			intro.findViewById(R.id.suiv).performClick();
+		assertTrue(intro.isFinishing());
+		shadowOf(screen.activity).callOnActivityResult(started.requestCode, Activity.RESULT_CANCELED, null);
+		ShadowLooper.idleMainLooper();
+
+		AIDCalculatriceActivity rebuilt = screen.controller.get();
+		assertNotSame(screen.activity, rebuilt);
+		Page1 p = (Page1) rebuilt.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.viewpager + ":2");
 		TextToSpeech engine = p.texttoSpeech.talker;
 		shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		assertEquals(Locale.FRANCE, shadowOf(engine).getCurrentLanguage());

@@ -10,6 +10,8 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 
+import com.velmefen.calc.free.intro.Intro;
+
 import dalvik.system.CloseGuard;
 
 import org.robolectric.Robolectric;
@@ -18,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The launcher run as a user starts it, with its pages. */
 class Screen {
@@ -37,6 +40,7 @@ class Screen {
 		Page1.begaleText = "=";
 		Page1.PlotMode = 0;
 		Page1.isdone = Page1.operatorCicked = Page1.subclicked = false;
+		ReflectionHelpers.setStaticField(Intro.class, "langue", "");
 		Screen screen = new Screen(Robolectric.buildActivity(AIDCalculatriceActivity.class).setup());
 		ShadowLooper.idleMainLooper();
 		return screen;
