@@ -80,10 +80,8 @@ public class IntroTest {
 		shadowOf(screen.activity).callOnActivityResult(started.requestCode, Activity.RESULT_CANCELED, null);
 		ShadowLooper.idleMainLooper();
 
-		AIDCalculatriceActivity rebuilt = screen.controller.get();
-		assertNotSame(screen.activity, rebuilt);
-		Page1 p = (Page1) rebuilt.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.viewpager + ":2");
+		assertNotSame(screen.activity, screen.controller.get());
+		Page1 p = screen.page1();
 		TextToSpeech engine = p.texttoSpeech.talker;
 		shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		assertEquals(Locale.FRANCE, shadowOf(engine).getCurrentLanguage());

@@ -48,7 +48,7 @@ class Screen {
 
 	<T> T page(int position) {
 		@SuppressWarnings("unchecked")
-		T page = (T) activity.getSupportFragmentManager()
+		T page = (T) controller.get().getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
 		return page;
 	}
