@@ -38,6 +38,9 @@ public class CountdownService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 
+		// A restart of the sticky service after its process was killed brings no key press.
+		if (intent == null)
+			return;
 		String command = intent.getAction(); // get the action added to the intent
 		// If the id extra is absent, getInt returns 0.
 		int appWidgetId = intent.getExtras().getInt(

@@ -54,6 +54,7 @@ public class CountdownWidgetTest {
 		runServices();
 		assertEquals("12+3", press(R.id.b1, R.id.b2, R.id.bplus, R.id.bmul, R.id.bplus, R.id.b3));
 		assertEquals("15", press(R.id.begale));
+		Robolectric.buildService(CountdownService.class).create().get().onStartCommand(null, 0, 9);
 		assertEquals("15*\u221a(", press(R.id.bmul, R.id.bRacine, R.id.b4, R.id.beff));
 		assertEquals("30", press(R.id.b4, R.id.parFermP1, R.id.begale));
 	}
