@@ -177,8 +177,7 @@ public class Page1 extends Fragment {
 
 							else {
 
-								if (tappedText != null
-										&& tappedText.contains("d")) {
+								if (result.getText().toString().contains("d")) {
 									Toast.makeText(context,
 											R.string.degreNotSupported,
 											Toast.LENGTH_LONG).show();
@@ -300,7 +299,8 @@ public class Page1 extends Fragment {
 
 			// A currency code is taken to be three characters long. A digit right before it turns
 			// the code into a multiplication, e.g. with deviseValeur "0.9", "5USD" becomes
-			// "5*0.9". The replacements act on every occurrence of the code.
+			// "5*0.9". The replacements act on every occurrence of the code; the code stays in
+			// place until the character after it has been checked.
 			if (mode.equals("devise") && tmp.contains(deviseFrom)) {
 				posToReplace = tmp.indexOf(deviseFrom);
 
@@ -313,9 +313,10 @@ public class Page1 extends Fragment {
 					char charAt = tmp.charAt(posToReplace - 1);
 					try {
 						Integer.parseInt(String.valueOf(charAt));
-						tmp = tmp.replace(deviseFrom, "*" + deviseValeur);
+						tmp = tmp.replace(deviseFrom, "*" + deviseFrom);
+						posToReplace++;
 					} catch (Exception e) {
-						tmp = tmp.replace(deviseFrom, deviseValeur);
+						// No digit before it: the code is replaced below.
 					}
 
 				}
@@ -332,6 +333,7 @@ public class Page1 extends Fragment {
 					}
 
 				}
+				tmp = tmp.replace(deviseFrom, deviseValeur);
 			}
 
 			else if (mode.equals("length") && tmp.contains(FromLength)) {
@@ -342,9 +344,10 @@ public class Page1 extends Fragment {
 					char charAt = tmp.charAt(posToReplace - 1);
 					try {
 						Integer.parseInt(String.valueOf(charAt));
-						tmp = tmp.replace(FromLength, "*" + LengthValeur);
+						tmp = tmp.replace(FromLength, "*" + FromLength);
+						posToReplace++;
 					} catch (Exception e) {
-						tmp = tmp.replace(FromLength, LengthValeur);
+						// No digit before it: the unit is replaced below.
 					}
 
 				}
@@ -369,6 +372,7 @@ public class Page1 extends Fragment {
 					}
 
 				}
+				tmp = tmp.replace(FromLength, LengthValeur);
 
 				// The text is only the unit itself, so it becomes the bare conversion value.
 				if (FromLength.equals("m") && tmp.length() == 1
@@ -382,11 +386,13 @@ public class Page1 extends Fragment {
 			if (isValid()) {
 				Symbols symbols = new Symbols();
 				double resultDouble = 0;
-				// On a SyntaxException resultDouble stays 0, and that 0 is what gets shown and
-				// stored.
+				// On a SyntaxException the expression stays on display, the error toast is shown
+				// and nothing is stored.
 				try {
 					resultDouble = symbols.eval(tmp);
 				} catch (SyntaxException e) {
+					Toast.makeText(context, R.string.equationError, 100).show();
+					throw e;
 				}
 				String resultatEquation = Util.doubleToString(resultDouble, 8,
 						20);
@@ -792,8 +798,9 @@ public class Page1 extends Fragment {
 					.getText().toString();
 			result.setSelection(tappedText.length());
 		}
-		operatorCicked = false;
-		subclicked = false;
+		// The text may now end in an operator, which the next one must replace.
+		operatorCicked = result.getText().toString().matches(".*[-+*/.]");
+		subclicked = result.getText().toString().endsWith("-");
 	}
 
 	ArrayList<String> listItems = new ArrayList<String>();

@@ -341,8 +341,9 @@ OnLongClickListener longPress=new OnLongClickListener() {
 						if(tappedText.length()>0){
 						result.setText(tappedText.substring(0, tappedText.length()-1));
 						}
-						operatorCicked=false;
-						subclicked=false;
+						// The field may now end in an operator, which the next one must replace.
+						operatorCicked=result.getText().toString().matches(".*[-+*/.]");
+						subclicked=result.getText().toString().endsWith("-");
 					}
 					
 				}
@@ -406,11 +407,15 @@ OnLongClickListener longPress=new OnLongClickListener() {
 					if(isValid()){
 						Symbols symbols = new Symbols();
 						double value=0;
-						// On a syntax error, value stays 0, so the field shows 0.
+						// On a syntax error the expression stays in the field and the error toast
+						// is shown.
 						try{
 							 value = symbols.eval(tappedText);
 						}
-						catch(SyntaxException s){}
+						catch(SyntaxException s){
+							Toast.makeText(getActivity().getApplicationContext(),R.string.equationError ,500).show();
+							return;
+						}
 						String resultatEquation=Util.doubleToString(value, 8, 20);
 						result.setText(resultatEquation);
 						String resu=result.getText().toString();
@@ -430,6 +435,8 @@ OnLongClickListener longPress=new OnLongClickListener() {
 						if(Soundis.equals("result")||Soundis.equals("active")){
 							texttoSpeech.say(result.getText().toString());
 						}
+						// The next digit starts a new expression.
+						isdone=true;
 					}else{	
 						Toast.makeText(getActivity().getApplicationContext(),R.string.equationError ,500).show();
 					}

@@ -324,6 +324,9 @@ public class Page_sin extends Fragment {
 						tappedText = ((EditText)getActivity().findViewById(R.id.resultat)).getText().toString() ;
 						result.setSelection(tappedText.length()) ;
 					}
+					// The text may now end in an operator, which the next one must replace.
+					Page1.operatorCicked = result.getText().toString().matches(".*[-+*/.]") ;
+					Page1.subclicked = result.getText().toString().endsWith("-") ;
 					// Editing a finished calculation clears the shown answer and resets the
 					// operator flags.
 					if(Page1.isdone){
@@ -554,7 +557,7 @@ public class Page_sin extends Fragment {
 			lastChar = String.valueOf(result.getText().toString().charAt(result.getText().toString().length()-1)) ;
 		}
 		
-		if(lastChar.equals("+") || lastChar.equals("-") || lastChar.equals("*") || lastChar.equals("/") || lastChar.equals("") || lastChar.equals("(")){
+		if(lastChar.equals("+") || lastChar.equals("-") || lastChar.equals("*") || lastChar.equals("/") || lastChar.equals("") || lastChar.equals("(") || lastChar.equals("^")){
 			return "" ;
 		}else{
 			return "*" ; 

@@ -52,5 +52,11 @@ public class AIDCalculatriceActivityTest {
 		screen.tap(p.b5, p.bPlus, Page1.egale);
 		assertEquals("5+", screen.display());
 		assertEquals(screen.activity.getString(R.string.equationError), ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		p.delete.performLongClick();
+		screen.tap(p.parOuvP1, p.b5, p.bPlus, p.b1, Page1.egale);
+		assertEquals("(5+1", screen.display());
+		assertEquals(screen.activity.getString(R.string.equationError), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, screen.prefs().getInt("nb", 0));
 	}
 }

@@ -48,7 +48,11 @@ public class KeypadPagesTest {
 		Screen screen = Screen.launch();
 		Page1 p = screen.page1();
 		Page2 p2 = screen.page(1);
-		screen.tap(p2.b3, p2.bPlus, p2.b4, p2.egale);
+		screen.tap(p2.b1, p2.bPoint, p2.b5, p2.bPoint, p2.b2, p2.egale);
+		assertEquals("1.5.2", p2.result.getText().toString());
+		assertEquals(screen.activity.getString(R.string.equationError), ShadowToast.getTextOfLatestToast());
+		p2.delete.performLongClick();
+		screen.tap(p2.b3, p2.bPlus, p2.b4, p2.egale, p2.b3, p2.bPlus, p2.b4, p2.egale);
 		assertEquals("7", p2.result.getText().toString());
 		screen.tap(p2.bSub, p2.b2);
 		screen.tap(p.b1, p.b2);
@@ -82,6 +86,7 @@ public class KeypadPagesTest {
 		assertEquals("3", eval(screen, f.racine, p.b9, p.parFermP1));
 		assertEquals("3", eval(screen, f.log2, p.b8, p.parFermP1));
 		assertEquals("1000", eval(screen, f.disPuissance, p.b3));
+		assertEquals("100", eval(screen, f.disPuissance, f.parOuv, p.b2, p.parFermP1));
 	}
 
 	private static String eval(Screen screen, View... keys) {
