@@ -14,6 +14,8 @@ import com.velmefen.calc.free.converter.Converter;
 
 import currencyservice.CurrencyServer;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConverterTest {
@@ -67,6 +70,8 @@ public class ConverterTest {
 		assertEquals("km", Page1.bx.getText().toString());
 		screen.tap(Page1.bx, Page1.egale);
 		assertEquals("5000", screen.display());
+		screen.tap(p.b2, Page1.bx, p.b3, Page1.egale);
+		assertEquals("6000", screen.display());
 	}
 
 	@Test
@@ -108,12 +113,28 @@ public class ConverterTest {
 	}
 
 	@Test
+	public void plotRadioAfterChosenUnitsReturnsPlotMode() {
+		Converter converter = open();
+		choose(converter, R.id.LengthFrom, 0);
+		choose(converter, R.id.LengthTo, 1);
+		converter.findViewById(R.id.radioPlot).performClick();
+		converter.findViewById(R.id.ok).performClick();
+		assertEquals("plot", shadowOf(converter).getResultIntent().getStringExtra("mode"));
+	}
+
+	@Test
 	public void updateStoresTheServiceRatesAndReportsAnUnreachableService() throws Exception {
 		HttpServer server = CurrencyServer.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 		try {
 			Converter converter = open();
+			Map<String, Double> values = ReflectionHelpers.getStaticField(CurrencyServer.class, "VALUES");
+			Double tnd = values.remove("TND");
+			update(converter, R.string.connexionError);
+			values.put("TND", tnd);
+			assertEquals("1.08", rate("EUR", "USD"));
+			assertEquals("1.715", rate("AUD", "TND"));
 			update(converter, R.string.connexionSuccess);
 			assertEquals("1.08", rate("EUR", "USD"));
 			assertEquals("1.1759", rate("GBP", "EUR"));

@@ -12,8 +12,6 @@ import android.widget.EditText;
 
 import com.velmefen.calc.free.intro.Intro;
 
-import dalvik.system.CloseGuard;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -33,8 +31,6 @@ class Screen {
 	}
 
 	static Screen launch() {
-		// The DAO leaves its cursors open; the leak reports would bury the test output.
-		CloseGuard.setEnabled(false);
 		// Each test starts as a new process would, with Page1's shared state at its first values.
 		Page1.mode = "";
 		Page1.begaleText = "=";

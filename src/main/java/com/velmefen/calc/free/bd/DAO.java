@@ -340,19 +340,29 @@ public class DAO {
 	public void updateDevide(Context c) 
 	{
 		LigneBd l = new LigneBd();
+		boolean failed = false;
 
 		for(int i = 1; i <= nbLigneBd; i++)
 		{
 			l = getLigneById(i);			
 			l.valeur = call(l.from, l.to);
-			updateLigneDevise(l.from, l.to, l.valeur );
+			// A pair the service gave no rate for keeps its stored rate; the others are still
+			// updated, and the failure is reported once all have been asked.
+			if (l.valeur == null)
+				failed = true;
+			else
+				updateLigneDevise(l.from, l.to, l.valeur );
 		}			
+		if (failed)
+			throw new IllegalStateException("Some rates could not be updated");
 	}
 
 	private LigneBd cursorToDevise(Cursor c) 
 	{
-		if (c.getCount() == 0)
+		if (c.getCount() == 0) {
+			c.close();
 			return null;
+		}
 
 		LigneBd d = new LigneBd();
 		c.moveToFirst();
@@ -360,31 +370,38 @@ public class DAO {
 		d.from = c.getString(NumColFrom);
 		d.to = c.getString(NumColTo);
 		d.valeur = c.getString(NumColValeur);
+		c.close();
 
 		return d;
 	}
 
 	private String cursorToDeviseT2(Cursor c) 
 	{
-		if (c.getCount() == 0)
+		if (c.getCount() == 0) {
+			c.close();
 			return null;
+		}
 
 		String d;
 		c.moveToFirst();
 		d = c.getString(NumColListDevise);				
+		c.close();
 
 		return d;
 	}
 	
 	private String cursorToDeviseLengthT2(Cursor c) 
 	{
-		if (c.getCount() == 0)
+		if (c.getCount() == 0) {
+			c.close();
 			return null;
+		}
 
 		String d;
 		c.moveToFirst();
 		d = c.getString(NumColLengthList);	
 		d = d + " (" + c.getString(NumColLengthShortName) + ")";					
+		c.close();
 
 		return d;
 	}

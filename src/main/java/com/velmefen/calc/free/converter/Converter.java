@@ -248,7 +248,7 @@ public class Converter extends Activity {
 					Toast.makeText(context, R.string.LengthNotSelected, Toast.LENGTH_LONG).show();
 				}
 				else if(mode.equals("plot")==true || radioPlot.isChecked()==true){					
-					i.putExtra("mode", mode);
+					i.putExtra("mode", "plot");
 					setResult(requestCode,i);
 					finish();
 				}
@@ -295,9 +295,9 @@ public class Converter extends Activity {
             // each new task replaces the listener.
             showDialog(DIALOG_DOWNLOAD_PROGRESS);
             final DownloadTask b=this;
-            // The dialog is cancelable, so any dismissal, including back, cancels the task.
-            // onPostExecute also dismisses it; by then finished is already true, so no cancel
-            // toast appears.
+            // The dialog is cancelable, so a dismissal by the user, including back, cancels the
+            // task. onPostExecute removes this listener before it dismisses the dialog, so a
+            // finished or failed update shows no cancel toast.
             mProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -318,8 +318,11 @@ public class Converter extends Activity {
             	// The update is given the activity as its context and runs off the UI thread.
             	DAO daoDevise=new DAO(Converter.this);
         		daoDevise.open();        		
-        		daoDevise.updateDevide(Converter.this);
-        		daoDevise.close();
+        		try {
+        			daoDevise.updateDevide(Converter.this);
+        		} finally {
+        			daoDevise.close();
+        		}
         		// finished becomes true only when the update runs without throwing. Any exception
         		// is swallowed here and reported by the error toast in onPostExecute.
         		finished=true;
@@ -338,6 +341,7 @@ public class Converter extends Activity {
 
         @Override
         protected void onPostExecute(String result) {
+            mProgressDialog.setOnDismissListener(null);
             dismissDialog(DIALOG_DOWNLOAD_PROGRESS);
             if(finished==true){
 	            Toast.makeText(context, R.string.connexionSuccess, Toast.LENGTH_LONG).show();
