@@ -42,7 +42,7 @@ public class TrigonometricFunctionsChart extends AbstractDemoChart {
    * @return the built intent
    */
   public Intent execute(Context context) {
-    String[] titles = new String[] { "","" };
+    String[] titles = new String[] { "" };
 
     List<double[]> x2 = new ArrayList<double[]>();
        x2.add(new double[360]);
@@ -67,12 +67,13 @@ public class TrigonometricFunctionsChart extends AbstractDemoChart {
 		x2.get(0)[ee] = j;
 		try {
 			 // Each x becomes the value in parentheses, so 2*x at -20 reads 2*(-20.0) and the sign
-			 // stays with the number.
-			 String fx = texte.replaceAll("x", "("+String.valueOf(j)+")");
+			 // stays with the number. An x inside a function name, as in exp, is left alone.
+			 String fx = texte.replaceAll("(?<![a-z])x(?![a-z])", "("+String.valueOf(j)+")");
 			 fi=symbols.eval(fx);
                 tmp1[ee]=fi;
               } catch (Exception eee) {
-                // A point that fails to evaluate keeps its default 0.0 in tmp1.
+                // A point that fails to evaluate has no value, so no point is drawn there.
+                tmp1[ee]=Double.NaN;
                 eee.printStackTrace();
               }
 

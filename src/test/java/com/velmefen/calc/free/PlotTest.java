@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import org.achartengine.GraphicalActivity;
 import org.achartengine.model.XYMultipleSeriesDataset;
@@ -44,6 +45,15 @@ public class PlotTest {
 			started = shadowOf(screen.activity).getNextStartedActivity();
 		} while (started != null && !started.getComponent().getClassName().equals(GraphicalActivity.class.getName()));
 		return started;
+	}
+
+	@Test
+	public void curvesMayUseFunctionsWhoseNameHasAnX() {
+		Screen screen = Screen.launch();
+		((EditText) screen.activity.findViewById(R.id.resultat)).setText("exp(");
+		screen.tap(Page1.bx, Page1.egale);
+		XYSeries curve = ((XYMultipleSeriesDataset) chartStarted(screen).getSerializableExtra("dataset")).getSeriesAt(0);
+		assertEquals(Math.E, curve.getY(210), 1e-9);
 	}
 
 	@Test
