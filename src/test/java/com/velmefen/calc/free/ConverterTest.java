@@ -84,6 +84,9 @@ public class ConverterTest {
 		converter.findViewById(R.id.ok).performClick();
 		assertEquals(converter.getString(R.string.LengthNotSelected), ShadowToast.getTextOfLatestToast());
 		assertTrue(!converter.isFinishing());
+		choose(converter, R.id.LengthTo, 2);
+		converter.findViewById(R.id.ok).performClick();
+		assertEquals("1", shadowOf(converter).getResultIntent().getStringExtra("LengthValeur"));
 	}
 
 	@Test

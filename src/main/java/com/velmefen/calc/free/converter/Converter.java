@@ -261,8 +261,9 @@ public class Converter extends Activity {
 	};
 	
 	String getValeur(String from,String to,List <LigneBd> l){
-		// "00" is returned when no row matches both from and to; the first matching row wins.
-		String res="00";
+		// "00" is returned when no row matches both from and to; the first matching row wins. The
+		// tables hold no row from a unit to itself, whose value is 1.
+		String res=from.equals(to) ? "1" : "00";
 		for(int i=0;i<l.size();i++){
 			if(l.get(i).from.equals(from)==true){
 				if(l.get(i).to.equals(to)==true){
