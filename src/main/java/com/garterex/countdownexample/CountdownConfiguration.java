@@ -46,7 +46,7 @@ public class CountdownConfiguration extends Activity {
         // UPDATE matches no editing branch in CountdownService, so this only draws the stored text
         // and binds the buttons for this widget id.
         PendingIntent updatepending = CountdownWidget.makeControlPendingIntent(
-                self, "update", appWidgetId);
+                self, CountdownService.UPDATE, appWidgetId);
         try {
         	updatepending.send();
         } catch (PendingIntent.CanceledException e) {
