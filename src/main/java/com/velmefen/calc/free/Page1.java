@@ -422,7 +422,6 @@ public class Page1 extends Fragment {
 
 				result.setText(resultatEquation);
 				result.setSelection(result.length());
-				result.getText().toString();
 
 				if (Soundis.equals("result")|| Soundis.equals("active"))
 					texttoSpeech.say(result.getText().toString());
@@ -462,9 +461,9 @@ public class Page1 extends Fragment {
 				// Without a preceding operator the value is multiplied onto the existing text,
 				// e.g. "5" then long-press 3 gives "5*1.73".
 				if (!operatorCicked && result.getText().length() != 0)
-					res = String.valueOf("*" + arrondi.format(val));
+					res = "*" + arrondi.format(val);
 				else
-					res = String.valueOf(arrondi.format(val));
+					res = arrondi.format(val);
 				res = res.replace(",", ".");
 				result.append(res);
 			} else if (LongPressIs.equals("carre")) {
@@ -476,7 +475,6 @@ public class Page1 extends Fragment {
 					result.append("*" + res);
 				else
 					result.append(res);
-				res.replace(",", ".");
 
 			}
 

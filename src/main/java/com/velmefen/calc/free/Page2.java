@@ -269,9 +269,9 @@ OnLongClickListener longPress=new OnLongClickListener() {
 			// A value typed right after a digit is joined with '*', e.g. "5" then a long press on
 			// 4 gives "5*2.00".
 			if(operatorCicked==false&&result.getText().length() != 0)
-				str=String.valueOf("*"+Arrondis.format(res)) ;
+				str="*"+Arrondis.format(res) ;
 			else
-				str=String.valueOf(Arrondis.format(res)) ;
+				str=Arrondis.format(res) ;
 			str=str.replace(",", ".");
 			result.append(str);
 			
@@ -283,7 +283,6 @@ OnLongClickListener longPress=new OnLongClickListener() {
 				result.append("*"+res);
 			else
 				result.append(res) ;
-			res.replace(",", ".");
 		}
 		else if(LongPressIs.equals("desactive")){
 			Toast.makeText(getActivity().getApplicationContext() ,R.string.appuislongdisactive,1000).show();

@@ -339,7 +339,7 @@ public class DAO {
 
 	public void updateDevide(Context c) 
 	{
-		LigneBd l = new LigneBd();
+		LigneBd l;
 		boolean failed = false;
 
 		for(int i = 1; i <= nbLigneBd; i++)
@@ -423,7 +423,7 @@ public class DAO {
 			androidHttpTransport.call(SOAP_ACTION,envelope);
 
 			//si resultat NOK, il crashe ac l'exception
-			Object result = (Object)envelope.getResponse();	
+			Object result = envelope.getResponse();	
 
 			return result.toString();
 		}
